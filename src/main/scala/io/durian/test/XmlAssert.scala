@@ -8,7 +8,7 @@ import io.durian.core.s.xml._
 object XmlAssert {
 
   // Both documents are parsed and serialized again, so they are compared in a normalized form.
-  def assertXmlEquals(expectedXml: String, actualXml: String) = {
+  def assertXmlEquals(expectedXml: String, actualXml: String): Unit = {
     // The custom factory makes parsed elements sort their attributes, so attribute order never
     // changes the serialized strings compared below.
     def parser = new XmlParser(new XmlAssertNodeFactory())
@@ -23,7 +23,7 @@ object XmlAssert {
    * Elements are serialized and reparsed rather than compared directly, so they go through the
    * same attribute-sorting parser.
    */
-  def assertXmlEquals(expectedElement: Element, actualElement: Element) = {
+  def assertXmlEquals(expectedElement: Element, actualElement: Element): Unit = {
     def expectedXml: String = XmlSerializeCmd().exec(expectedElement)
     def actualXml: String = XmlSerializeCmd().exec(actualElement)
     assertXmlEquals(expectedXml, actualXml)
@@ -37,6 +37,6 @@ class XmlAssertNodeFactory extends ImmutableNodeFactory {
 class XmlAssertElement(cxt: ElementContext) extends ImmutableElement(cxt) {
 
   // Attributes are kept sorted so their order doesn't affect the comparison.
-  override lazy val attributes = cxt.attributes.toList.sorted.to[collection.immutable.SortedSet]
+  override lazy val attributes = cxt.attributes.toList.sorted.to(collection.immutable.SortedSet)
 
 }

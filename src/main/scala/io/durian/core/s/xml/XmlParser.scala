@@ -44,9 +44,9 @@ class XmlParser(nodeFactory: NodeFactory) {
   private def parse(parseCall: (SAXParser, DurianSaxHandler) => Unit): Element = {
     // A fresh parser and handler per call keeps no parse state on this instance.
     val saxParser = SAXParserBuilder().build()
-	val saxHandler = DurianSaxHandler()
-	parseCall.apply(saxParser, saxHandler)
-	val result = saxHandler.getRoot
+    val saxHandler = DurianSaxHandler()
+    parseCall.apply(saxParser, saxHandler)
+    val result = saxHandler.getRoot
     // The root gets a null parent, which Option turns into None.
     createElement(result, null)
   }
@@ -62,7 +62,7 @@ class XmlParser(nodeFactory: NodeFactory) {
     lazy val attributes: scala.collection.Set[Attribute] = (for (a <- saxElement.attributes)
       yield nodeFactory.createAttribute(new AttributeContext(a.localName, a.value, a.uri, Option(element)))).toSet
     
-    lazy val content: Seq[Content] = (for (c <- saxElement.content) yield createContent(c, element))
+    lazy val content: Seq[Content] = (for (c <- saxElement.content) yield createContent(c, element)).toSeq
     
     element
   }

@@ -147,7 +147,7 @@ trait MutableElement extends Element {
 class MutableElementImpl(cxt: ElementContext)
   extends MutableNode(cxt) with MutableElement {
 
-  import scala.collection._
+  import scala.collection.mutable
 
   var name: String = cxt.name
 

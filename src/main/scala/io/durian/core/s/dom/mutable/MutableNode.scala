@@ -16,7 +16,7 @@ class MutableNode(cxt: NodeContext) {
       _parent = cxtParent
     _parent
   }
-  def parent_(p: Option[Element]) {
+  def parent_(p: Option[Element]): Unit = {
     _parent = p
   }
 }

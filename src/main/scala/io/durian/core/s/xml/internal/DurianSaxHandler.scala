@@ -63,7 +63,7 @@ class DurianSaxHandler(errorHandler: ErrorHandler) extends DefaultHandler {
    * The parent is looked up before the push so the new element can be appended to it in document
    * order. With an empty stack it becomes the root instead, and getRoot stays null until then.
    */
-  override def startElement(uri: String, localName: String, qName: String, attributes: Attributes) {
+  override def startElement(uri: String, localName: String, qName: String, attributes: Attributes): Unit = {
     val top = if (stack.isEmpty) None else Some(stack.top)
     stack.push(SaxElement(uri, localName, qName, attributes))
     if (top.isDefined)
@@ -75,7 +75,7 @@ class DurianSaxHandler(errorHandler: ErrorHandler) extends DefaultHandler {
   /**
    * Pops without comparing names, relying on the parser to send balanced start and end events.
    */
-  override def endElement(uri: String, localName: String, qName: String) {
+  override def endElement(uri: String, localName: String, qName: String): Unit = {
     stack.pop
   }
 
@@ -97,15 +97,15 @@ class DurianSaxHandler(errorHandler: ErrorHandler) extends DefaultHandler {
   /**
    * Problems are passed to the supplied ErrorHandler, which decides whether to throw.
    */
-  override def fatalError(e: SAXParseException) {
+  override def fatalError(e: SAXParseException): Unit = {
     errorHandler.fatalError(e)
   }
 
-  override def error(e: SAXParseException) {
+  override def error(e: SAXParseException): Unit = {
     errorHandler.error(e)
   }
 
-  override def warning(e: SAXParseException) {
+  override def warning(e: SAXParseException): Unit = {
     errorHandler.warning(e)
   }
 }

@@ -16,7 +16,7 @@ object QueryEngineFactory {
     queryEngine.get
   }
   
-  def assignEngine(qe: QueryEngine) {
+  def assignEngine(qe: QueryEngine): Unit = {
     queryEngine = Option(qe)
   }
   
@@ -26,25 +26,25 @@ class QueryEngineFactory {
   
   // Instantiates the engine class whose name is stored in the SPI resource
   def createFromSpi: QueryEngine = {
-	  val classNameStream = QueryEngineFactory.this.getClass.getResourceAsStream(QueryEngine.SPI_RESOURCE_PATH)
-  			if (classNameStream != null) {
-  			  var className: String = ""
-  			  try {
-		        // The whole resource becomes the class name as read, so it must hold only that
-		        // name, with no whitespace.
-		        val bytes = new Array[Byte](classNameStream.available)
-		        classNameStream.read(bytes)
-		        className = new String(bytes)
-		        val engineClass = Class.forName(className)
-		        engineClass.newInstance.asInstanceOf[QueryEngine]
-      		  } catch {
-      		    // A missing class, a failed instantiation or a wrong type all surface as
-      		    // QueryEngineException.
-      		    case e: Exception => throw new QueryEngineException(e)
-      		  } finally {
-      		    classNameStream.close
-      		  }
-  			} else {
+    val classNameStream = QueryEngineFactory.this.getClass.getResourceAsStream(QueryEngine.SPI_RESOURCE_PATH)
+        if (classNameStream != null) {
+          var className: String = ""
+          try {
+            // The whole resource becomes the class name as read, so it must hold only that
+            // name, with no whitespace.
+            val bytes = new Array[Byte](classNameStream.available)
+            classNameStream.read(bytes)
+            className = new String(bytes)
+            val engineClass = Class.forName(className)
+            engineClass.newInstance.asInstanceOf[QueryEngine]
+            } catch {
+              // A missing class, a failed instantiation or a wrong type all surface as
+              // QueryEngineException.
+              case e: Exception => throw new QueryEngineException(e)
+            } finally {
+              classNameStream.close
+            }
+        } else {
           throw new NoQueryEngineFoundException
         }
   }
