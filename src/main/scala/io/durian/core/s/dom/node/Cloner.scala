@@ -71,7 +71,7 @@ class Cloner(_element:Element) {
       elementToClone.uri,
       attributes,
       content,
-      parent,
+      p,
       nf)
     
     // Refers back to clonedElement; it may only be read after clonedElement has finished
