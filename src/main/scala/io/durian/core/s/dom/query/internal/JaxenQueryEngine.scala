@@ -11,7 +11,7 @@ import io.durian.core.spi.QueryEngine
  */
 class JaxenQueryEngine extends QueryEngine {
 
-  private def xpath(query: String) = new BaseXPath(query, DurianNavigator)
+  private def xpath(query: String) = DurianNavigator.parseXPath(query)
 
   def selectNode(element: Element, query: String): Option[Node] =
     Option(xpath(query).selectSingleNode(element).asInstanceOf[Node])
