@@ -32,7 +32,7 @@ class XmlParser(nodeFactory: NodeFactory) {
    * Source.fromInputStream decodes with the implicit default Codec, not the encoding declared in
    * the document.
    */
-  def parse(url: URL): Element = parse(scala.io.Source.fromInputStream(url.openStream()))
+  def parse(url: URL): Element = scala.util.Using.resource(scala.io.Source.fromInputStream(url.openStream()))(parse)
   def parseUri(uri: String) = parse((saxParser: SAXParser, saxHandler: DurianSaxHandler) => saxParser.parse(uri, saxHandler))
   def parseString(xmlStr: String) = parse(new CharArrayReader(xmlStr.toCharArray))
   /**

@@ -15,7 +15,7 @@ class MutableElementTest {
       .asInstanceOf[MutableElement]
     root.addElement("shelf")
     root.addText("u")
-    root.addAttribute("lang", "en")
+    assertTrue(root.addAttribute("lang", "en"))
     assertEquals(Seq("book", "shelf"), root.elements.map(_.name))
     assertEquals(Seq("t", "u"), root.texts.map(_.value))
     assertEquals(Seq("book", "t", "shelf", "u"), content(root))
@@ -23,7 +23,7 @@ class MutableElementTest {
     assertEquals(Some("en"), root.attributeValue("lang"))
 
     val extra = MutableNodeFactory().createAttribute(AttributeContextBuilder().name("n").value("1").build)
-    root += extra
+    assertTrue(root += extra)
     assertEquals(Set("id", "lang", "n"), root.attributes.map(_.name))
     root -= extra
     assertTrue(root.removeAttribute("id"))

@@ -1,6 +1,7 @@
 package io.durian.core.s.xml
 
-import java.io.File
+import java.io.{ByteArrayInputStream, File}
+import java.net.{URL, URLConnection, URLStreamHandler}
 import java.nio.file.Files
 import org.junit.Assert._
 import org.junit.Test
@@ -21,6 +22,18 @@ class XmlParserTest {
     // whitespace-only text is dropped and other text is trimmed
     assertEquals(Seq("book", "note"), fromString.elements.map(_.name))
     assertEquals(Some("kept"), fromString.elementText("note"))
+  }
+
+  @Test def urlStreamIsClosed(): Unit = {
+    var closed = false
+    val handler = new URLStreamHandler {
+      def openConnection(u: URL) = new URLConnection(u) {
+        def connect(): Unit = ()
+        override def getInputStream = new ByteArrayInputStream(xml.getBytes) { override def close(): Unit = closed = true }
+      }
+    }
+    assertEquals(Some("kept"), parser.parse(new URL(null, "mem:lib", handler)).elementText("note"))
+    assertTrue(closed)
   }
 
   @Test(expected = classOf[SAXParseException])

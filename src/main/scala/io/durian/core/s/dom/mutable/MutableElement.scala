@@ -219,14 +219,14 @@ class MutableElementImpl(cxt: ElementContext)
    * Order matters here: the element and text buffers are lazily filled from the content buffer on
    * first use. Appending to contentBuffer first would make a later first use of elementBuffer or
    * textBuffer collect the node and then append it again, duplicating it. Attributes are keyed by
-   * name alone, so a new attribute replaces any existing one of that name, whatever its uri. The
-   * attribute branch returns true only when it replaced one, and false for a new name. Kinds other
-   * than attribute, element and text throw.
+   * name alone, so a new attribute replaces any existing one of that name, whatever its uri. Kinds
+   * other than attribute, element and text throw.
    */
   override def +=(node: Node): Boolean =
     if (node.isInstanceOf[Attribute]) {
       val attribute = node.asInstanceOf[Attribute]
-      attributeMap.put(attribute.name, attribute).isDefined
+      attributeMap.put(attribute.name, attribute)
+      true
     } else if (node.isInstanceOf[Element]) {
       val element = node.asInstanceOf[Element]
       elementBuffer += element

@@ -32,8 +32,7 @@ class QueryEngineFactory {
           try {
             // The whole resource becomes the class name as read, so it must hold only that
             // name, with no whitespace.
-            val bytes = new Array[Byte](classNameStream.available)
-            classNameStream.read(bytes)
+            val bytes = classNameStream.readAllBytes
             className = new String(bytes)
             val engineClass = Class.forName(className)
             engineClass.newInstance.asInstanceOf[QueryEngine]
