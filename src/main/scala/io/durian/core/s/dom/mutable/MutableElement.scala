@@ -14,14 +14,14 @@ trait MutableElement extends Element {
    *
    * @return "true" if this element was updated.
    */
-  def add(Node: Node): Boolean
+  def add(node: Node): Boolean
 
   /**
    * Adds the given node to this element.
    *
    * @return "true" if this element was updated.
    */
-  def +=(Node: Node): Boolean
+  def +=(node: Node): Boolean
 
   /**
    * Adds the given nodes to this element.
@@ -45,7 +45,7 @@ trait MutableElement extends Element {
    *
    * @return "true" if this element was updated.
    */
-  def -=(attribute: Node): Boolean
+  def -=(node: Node): Boolean
 
   /**
    * Removes the given nodes from this element.
@@ -55,7 +55,7 @@ trait MutableElement extends Element {
   /**
    * Removes the given nodes from this element.
    */
-  def --=(attributes: Traversable[Node]): Unit
+  def --=(nodes: Traversable[Node]): Unit
 
   /**
    * @return true when the attribute has been added
