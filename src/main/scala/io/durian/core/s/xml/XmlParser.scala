@@ -45,10 +45,9 @@ class XmlParser(nodeFactory: NodeFactory) {
     // A fresh parser and handler per call keeps no parse state on this instance.
     val saxParser = SAXParserBuilder().build()
     val saxHandler = DurianSaxHandler()
-    parseCall.apply(saxParser, saxHandler)
-    val result = saxHandler.getRoot
+    parseCall(saxParser, saxHandler)
     // The root gets a null parent, which Option turns into None.
-    createElement(result, null)
+    createElement(saxHandler.getRoot, null)
   }
   
   // parent is by-name so a child can be handed its still-unbuilt lazy parent, and the parent is

@@ -98,8 +98,7 @@ class Cloner(_element:Element) {
       case element:Element =>
         // Nested elements recurse through copyElement, so the whole subtree is copied with the
         // same factory.
-        val e = copyElement(element.name, element, nf, p)
-        e
+        copyElement(element.name, element, nf, p)
       case text:Text =>
         nf createText new TextContext(text.value, p)
       // Any content other than Element or Text aborts the whole clone.

@@ -26,14 +26,12 @@ class QueryEngineFactory {
   
   // Instantiates the engine class whose name is stored in the SPI resource
   def createFromSpi: QueryEngine = {
-    val classNameStream = QueryEngineFactory.this.getClass.getResourceAsStream(QueryEngine.SPI_RESOURCE_PATH)
+    val classNameStream = getClass.getResourceAsStream(QueryEngine.SPI_RESOURCE_PATH)
         if (classNameStream != null) {
-          var className: String = ""
           try {
             // The whole resource becomes the class name as read, so it must hold only that
             // name, with no whitespace.
-            val bytes = classNameStream.readAllBytes
-            className = new String(bytes)
+            val className = new String(classNameStream.readAllBytes)
             val engineClass = Class.forName(className)
             engineClass.newInstance.asInstanceOf[QueryEngine]
             } catch {
