@@ -68,12 +68,12 @@ class XmlSerializeCmd(
     appendElement(element, 0)
     stringBuffer.mkString
 
-  private def appendXmlHeader: Any =
+  private def appendXmlHeader: Unit =
     if addXmlHeader then
       stringBuffer += s"""<?xml version="$xmlVersion" encoding="$encoding"?>"""
       addLineFeed
 
-  private def appendElement(element: Element, numOfTabs: Integer): Unit =
+  private def appendElement(element: Element, numOfTabs: Int): Unit =
     appendStringWithTab(s"<${element.name}", numOfTabs)
     appendPrefixMapping(element)
     element.attributes.foreach(appendAttribute)
@@ -87,7 +87,7 @@ class XmlSerializeCmd(
         if isSimpleTextNode(element) then 0 else numOfTabs
       )
 
-  private def appendPrefixMapping(element: Element): Any =
+  private def appendPrefixMapping(element: Element): Unit =
     // The default namespace is written only on the root, and only when it has a uri.
     if element.parent.isEmpty && element.uri != null then
       stringBuffer += " xmlns=\""
@@ -101,7 +101,7 @@ class XmlSerializeCmd(
     stringBuffer += StringEscapeUtils.escapeXml11(attribute.value)
     stringBuffer += "\""
 
-  private def appendElementContent(element: Element, numOfTabs: Integer) =
+  private def appendElementContent(element: Element, numOfTabs: Int) =
     element.content.foreach { c =>
       val lineFeedHelper = LineFeedHelper(element.content, c)
       if lineFeedHelper.feedBefore then addLineFeed
@@ -119,13 +119,13 @@ class XmlSerializeCmd(
     def feedAfter: Boolean =
       !isSimpleTextNode(c.parent.getOrElse(null)) && (c eq content.last)
 
-  private def appendContent(content: Content, numOfTabs: Integer): Any =
+  private def appendContent(content: Content, numOfTabs: Int): Unit =
     content match
       case element: Element => appendElement(element, numOfTabs + 1)
       case text: Text       => appendText(text, numOfTabs + 1)
       case _ => throw IllegalStateException(content.getClass.getName)
 
-  private def appendText(text: Text, numOfTabs: Integer) =
+  private def appendText(text: Text, numOfTabs: Int) =
     if isSimpleTextNode(text.parent.getOrElse(null)) then
       stringBuffer += StringEscapeUtils.escapeXml11(text.value)
     else appendStringWithTab(StringEscapeUtils.escapeXml11(text.value), numOfTabs)
@@ -133,7 +133,7 @@ class XmlSerializeCmd(
   private def isSimpleTextNode(element: Element): Boolean =
     element != null && element.elements.isEmpty && element.texts.size == 1
 
-  private def appendStringWithTab(str: String, numOfTabs: Integer) =
+  private def appendStringWithTab(str: String, numOfTabs: Int) =
     for i <- 1 to numOfTabs do
       stringBuffer += tabString
     stringBuffer += str
